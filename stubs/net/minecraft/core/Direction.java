@@ -2,12 +2,7 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(Axis.Y),
-    UP(Axis.Y),
-    NORTH(Axis.Z),
-    SOUTH(Axis.Z),
-    WEST(Axis.X),
-    EAST(Axis.X);
+    DOWN(Axis.Y), UP(Axis.Y), NORTH(Axis.Z), SOUTH(Axis.Z), WEST(Axis.X), EAST(Axis.X);
 
     private final Axis axis;
 
@@ -20,8 +15,6 @@ public enum Direction {
     }
 
     public enum Axis {
-        X,
-        Y,
-        Z
+        X, Y, Z
     }
 }

@@ -25,9 +25,7 @@ public class BakedQuad {
             float v = sprite.getV0() + (sprite.getV1() - sprite.getV0()) * pos[b];
             float[] values = {pos[0], pos[1], pos[2], 0, u, v};
             for (int j = 0; j < 6; j++) {
-                if (j != 3) {
-                    vertices[i * 8 + j] = Float.floatToRawIntBits(values[j]);
-                }
+                vertices[i * 8 + j] = Float.floatToRawIntBits(values[j]);
             }
         }
     }

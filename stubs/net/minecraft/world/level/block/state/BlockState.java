@@ -3,20 +3,5 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.Block;
 
-public class BlockState {
-    private final Block block;
-    private final boolean air;
-
-    public BlockState(Block block, boolean air) {
-        this.block = block;
-        this.air = air;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public boolean isAir() {
-        return air;
-    }
+public record BlockState(Block getBlock, boolean isAir) {
 }

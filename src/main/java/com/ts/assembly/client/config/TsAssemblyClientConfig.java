@@ -14,9 +14,7 @@ public class TsAssemblyClientConfig {
         return DEBUG;
     }
 
-    /**
-     * Reads config/tsassembly-client.properties in the game directory.
-     */
+    /** Reads config/tsassembly-client.properties in the game directory. */
     private static Properties load() {
         Properties properties = new Properties();
         try (Reader reader = Files.newBufferedReader(Path.of("config", "tsassembly-client.properties"))) {

@@ -6,6 +6,8 @@ import com.ts.assembly.client.config.TsAssemblyClientConfig;
 import com.ts.assembly.client.model.RuleTileBakedModel;
 import com.ts.assembly.mixin.SpriteContentsAccessor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -118,6 +120,7 @@ public class DynamicFaceOcclusionCache {
         }
 
         float totalArea = 0.0f;
+        List<float[]> counted = new ArrayList<>();
 
         for (BakedQuad quad : quads) {
             // Vertex data holds 8 ints per vertex, with position floats at 0-2 and UV floats at
@@ -158,11 +161,11 @@ public class DynamicFaceOcclusionCache {
                 }
             }
 
-            totalArea += calculateQuadArea(quad, face);
+            totalArea += calculateQuadArea(quad, face, counted);
         }
 
         // Areas are in block units, so a fully covered face sums to 1.0 and EPSILON absorbs float
-        // error. Overlapping quads are added together, so two 0.5 halves give 1.0.
+        // error. Overlaps count once, so two quads on the same half give 0.5.
         boolean isSolid = totalArea >= (1.0f - EPSILON);
         if (!isSolid) {
             if (TsAssemblyClientConfig.Debug())
@@ -172,10 +175,11 @@ public class DynamicFaceOcclusionCache {
     }
 
     /**
-     * Area of the quad's bounding rectangle projected onto the face plane. For example, corners
-     * spanning x 0..1 and z 0..0.5 on a Y face give 0.5.
+     * Area of the quad's bounding rectangle projected onto the face plane, less what the counted
+     * rectangles cover; it is then counted. For example, corners spanning x 0..1 and z 0..0.5 on
+     * a Y face give 0.5, and 0 a second time.
      */
-    private static float calculateQuadArea(BakedQuad quad, Direction face) {
+    private static float calculateQuadArea(BakedQuad quad, Direction face, List<float[]> counted) {
         int[] v = quad.getVertices();
         if (v.length < 32)
             return 0;
@@ -211,9 +215,29 @@ public class DynamicFaceOcclusionCache {
             maxB = Math.max(maxB, b);
         }
 
-        float w = Math.max(0, maxA - minA);
-        float h = Math.max(0, maxB - minB);
-        return w * h;
+        float before = unionArea(counted);
+        counted.add(new float[] {minA, maxA, minB, maxB});
+        return unionArea(counted) - before;
+    }
+
+    /** Area of the union of rectangles {minA, maxA, minB, maxB}: each cell between edges counts once. */
+    private static float unionArea(List<float[]> rects) {
+        float[] as = new float[rects.size() * 2], bs = new float[as.length];
+        for (int i = 0; i < as.length; i++) {
+            as[i] = rects.get(i / 2)[i % 2];
+            bs[i] = rects.get(i / 2)[2 + i % 2];
+        }
+        Arrays.sort(as);
+        Arrays.sort(bs);
+        float area = 0;
+        for (int i = 1; i < as.length; i++)
+            for (int j = 1; j < bs.length; j++)
+                for (float[] r : rects)
+                    if (r[0] <= as[i - 1] && as[i] <= r[1] && r[2] <= bs[j - 1] && bs[j] <= r[3]) {
+                        area += (as[i] - as[i - 1]) * (bs[j] - bs[j - 1]);
+                        break;
+                    }
+        return area;
     }
 
     /**
@@ -264,11 +288,11 @@ public class DynamicFaceOcclusionCache {
         float relVMax = Math.max(0, Math.min(1, (vMax - v0) / deltaV));
 
         // Example: sprite U 0.25..0.375 and quad U 0.25..0.3125 on a 16 px wide sprite give a
-        // relative span of 0..0.5 and columns 0..8 inclusive.
+        // relative span of 0..0.5 and columns 0..7 inclusive.
         int pxStart = Math.max(0, (int) Math.floor(Math.min(relUMin, relUMax) * spriteWidth));
-        int pxEnd = Math.min(spriteWidth - 1, (int) Math.ceil(Math.max(relUMin, relUMax) * spriteWidth));
+        int pxEnd = Math.min(spriteWidth - 1, Math.max(pxStart, (int) Math.ceil(Math.max(relUMin, relUMax) * spriteWidth) - 1));
         int pyStart = Math.max(0, (int) Math.floor(Math.min(relVMin, relVMax) * spriteHeight));
-        int pyEnd = Math.min(spriteHeight - 1, (int) Math.ceil(Math.max(relVMin, relVMax) * spriteHeight));
+        int pyEnd = Math.min(spriteHeight - 1, Math.max(pyStart, (int) Math.ceil(Math.max(relVMin, relVMax) * spriteHeight) - 1));
 
         for (int y = pyStart; y <= pyEnd; y++) {
             for (int x = pxStart; x <= pxEnd; x++) {

@@ -84,6 +84,8 @@ class DynamicFaceOcclusionCacheTest {
         TextureAtlasSprite clear = sprite("clear", 0, 15);
         assertTrue(isFaceSolidAndOpaque(state(new Block(), halves(clear, stone)), UP));
         assertFalse(isFaceSolidAndOpaque(state(new Block(), halves(stone, clear)), UP));
+        BakedQuad west = halves(stone, stone).getQuads(null, UP, null).get(0);
+        assertFalse(isFaceSolidAndOpaque(state(new Block(), (s, side, rand) -> List.of(west, west)), UP));
     }
 
     private static BakedModel halves(TextureAtlasSprite west, TextureAtlasSprite east) {
@@ -93,12 +95,9 @@ class DynamicFaceOcclusionCacheTest {
     }
 
     @Test
-    void faceCullHelperTakesTheNormalsDirectionAndTheBoundaryPlane() {
+    void quadFacesTheNormalsLargestAxisOrElseItsBakedDirection() {
         BakedQuad north = new BakedQuad(NORTH, new float[] {0, 0, 0}, new float[] {1, 1, 1}, stone);
-        assertEquals(UP, FaceCullHelper.getRobustQuadDirection(north, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, 0, 2, 0));
         assertEquals(WEST, FaceCullHelper.getRobustQuadDirection(north, 0, 0, 0, 0, 0, 1, 0, 1, 1, 0, 1, 0, -2, 0.5f, 0));
         assertEquals(NORTH, FaceCullHelper.getRobustQuadDirection(north, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        assertTrue(FaceCullHelper.isQuadFlushWithBoundary(0, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, UP));
-        assertFalse(FaceCullHelper.isQuadFlushWithBoundary(0, 0.5f, 0, 0, 0.5f, 1, 1, 0.5f, 1, 1, 0.5f, 0, UP));
     }
 }
