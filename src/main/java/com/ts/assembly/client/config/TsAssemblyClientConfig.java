@@ -10,7 +10,7 @@ public class TsAssemblyClientConfig {
 
     private static final boolean DEBUG = Boolean.parseBoolean(load().getProperty("debug"));
 
-    public static boolean Debug() {
+    public static boolean debug() {
         return DEBUG;
     }
 

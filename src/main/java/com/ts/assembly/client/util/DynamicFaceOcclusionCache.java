@@ -168,7 +168,7 @@ public class DynamicFaceOcclusionCache {
         // error. Overlaps count once, so two quads on the same half give 0.5.
         boolean isSolid = totalArea >= (1.0f - EPSILON);
         if (!isSolid) {
-            if (TsAssemblyClientConfig.Debug())
+            if (TsAssemblyClientConfig.debug())
                 TsAssemblyMod.LOGGER.debug("[TsAssembly-Debug] evaluateFace TRANSPARENT: area {} < 1.0 for {} face {}", totalArea, state, face);
         }
         return isSolid ? EvaluationResult.SOLID : EvaluationResult.TRANSPARENT;
